@@ -1,0 +1,4 @@
+package appwidget
+
+/** One composition, for the size the widget is given. */
+object SingleSizeMode : WidgetSizeMode()

@@ -1,0 +1,4 @@
+package base
+
+/** The contract GlanceUtils implements; it declares no members. */
+interface BaseContract

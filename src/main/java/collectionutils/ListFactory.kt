@@ -1,0 +1,6 @@
+package collectionutils
+
+object ListFactory {
+    @JvmStatic
+    fun listOf(vararg elements: Any?): List<Any?> = elements.asList()
+}

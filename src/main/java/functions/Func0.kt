@@ -1,0 +1,6 @@
+package functions
+
+/** A function of no arguments. */
+fun interface Func0 {
+    fun invoke(): Any?
+}

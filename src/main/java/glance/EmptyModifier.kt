@@ -1,0 +1,8 @@
+package glance
+
+/** The modifier with no elements. */
+class EmptyModifier private constructor() : WidgetModifier(emptyList()) {
+    companion object {
+        val INSTANCE = EmptyModifier()
+    }
+}

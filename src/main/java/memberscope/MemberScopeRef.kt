@@ -1,0 +1,4 @@
+package memberscope
+
+/** A scope of members. */
+interface MemberScopeRef

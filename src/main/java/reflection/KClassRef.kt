@@ -1,0 +1,4 @@
+package reflection
+
+/** A reference to a class. */
+interface KClassRef

@@ -1,0 +1,4 @@
+package rendering
+
+/** A renderer working with the given options. */
+class RendererImpl(val options: RendererOptions)
