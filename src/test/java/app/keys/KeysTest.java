@@ -47,7 +47,8 @@ public class KeysTest {
     Calendar end = Calendar.getInstance();
     end.setTime(spec.getCertificateNotBefore());
     end.add(Calendar.YEAR, 25);
-    assertEquals(end.getTime(), spec.getCertificateNotAfter());
+    // start and end are two Calendar.getInstance() calls, which may be a millisecond apart.
+    assertEquals(end.getTimeInMillis(), spec.getCertificateNotAfter().getTime(), 50);
     assertArrayEquals(new String[] {"ECB"}, spec.getBlockModes());
     assertArrayEquals(new String[] {"PKCS1Padding"}, spec.getEncryptionPaddings());
     assertArrayEquals(new String[] {"SHA-256"}, spec.getDigests());

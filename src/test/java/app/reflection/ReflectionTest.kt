@@ -14,7 +14,7 @@ import org.junit.Assert.*
 import org.junit.Test
 
 class ReflectionTest {
-    // Secondary (the reader) comes first.
+    // Secondary (reader) first.
     private val h = SecureStorageHelper(ClassReader(), BinaryClassFinder(javaClass.classLoader))
 
     private fun k(c: Class<*>) = G.classToKClass(c)
@@ -62,7 +62,7 @@ class ReflectionTest {
     fun roundTripsClassReferences() {
         assertEquals(k(List::class.java), k(List::class.java))
         assertSame(List::class.java, G.toJavaClass(k(List::class.java)))
-        val test = javaClass.getMethod("roundTripsClassReferences").getAnnotation(Test::class.java)
+        val test = javaClass.getMethod("roundTripsClassReferences").getAnnotation(Test::class.java) as java.lang.annotation.Annotation
         assertEquals(k(Test::class.java), G.annotationToClassId(test))
     }
 
@@ -73,12 +73,12 @@ class ReflectionTest {
         val a = Scope()
         val b = Scope()
         val c = Scope()
-        assertSame(EMPTY, G.composite("none", listOf<Any>()))
-        assertSame(EMPTY, G.composite("empty", listOf(EMPTY, EMPTY)))
-        assertSame(a, G.composite("one", listOf(EMPTY, a)))
-        val ab = G.composite("ab", listOf(a, b))
-        val all = G.composite("all", listOf(ab, EMPTY, c)) as ChainedScopes
-        assertEquals("all", all.debugName)
+        assertSame(EMPTY, G.composite("x", listOf<Any>()))
+        assertSame(EMPTY, G.composite("x", listOf(EMPTY, EMPTY)))
+        assertSame(a, G.composite("x", listOf(EMPTY, a)))
+        val ab = G.composite("z", listOf(a, b))
+        val all = G.composite("y", listOf(ab, EMPTY, c)) as ChainedScopes
+        assertEquals("y", all.debugName)
         assertArrayEquals(arrayOf(a, b, c), all.scopes)
     }
 

@@ -239,7 +239,7 @@ abstract class GlanceUtils : BaseContract {
                         // An existing target is replaced after a warning. A failed rename is only
                         // logged, and the loop goes on with the next file.
                         val code = if (first.renameTo(second)) {
-                            "Migrated " + first + "to " + second
+                            "Migrated " + first + " to " + second
                         } else {
                             "Renaming $first to $second failed"
                         }
