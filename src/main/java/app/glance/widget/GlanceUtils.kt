@@ -1676,7 +1676,7 @@ abstract class GlanceUtils : BaseContract {
                 // API 30 and above use the maximum window bounds. Older versions use the real
                 // display size with a zero origin.
                 if (sdk >= 30) {
-                    bounds = activity.getSystemService(WindowManager::class.java)!!.maximumWindowMetrics.bounds
+                    bounds = activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
                 } else {
                     val systemService = activity.getSystemService("window")
                     val defaultDisplay: Display = (systemService as WindowManager).defaultDisplay
