@@ -4,6 +4,7 @@ import http.HeaderList;
 import http.HttpClient;
 import http.HttpResult;
 import http.ResponseContent;
+import http.Url;
 import java.io.IOException;
 import java.io.InterruptedIOException;
 import java.io.InputStream;
@@ -69,7 +70,6 @@ public class ActiveCall {
       }
       if (request.body != null) {
         connection.setDoOutput(true);
-        connection.setFixedLengthStreamingMode(request.body.bytes.length);
         connection.setReadTimeout(timeout.remainingMillis());
         try (OutputStream out = connection.getOutputStream()) {
           out.write(request.body.bytes);
@@ -88,8 +88,13 @@ public class ActiveCall {
       InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
       ResponseContent body = in == null ? null
         : new ResponseContent(1, connection.getContentType(), new BufferedInput(in));
+      // After a redirect the response answers the request for the place redirected to, and a
+      // redirected POST is sent again as a GET without its body.
+      String method = connection.getRequestMethod();
+      BuiltRequest answered = new BuiltRequest(method, new Url(connection.getURL().toString()),
+        headers, method.equals(request.method) ? request.body : null);
       return new HttpResult(code, connection.getResponseMessage(),
-        new HeaderList(namesAndValues.toArray(new String[0])), body, request);
+        new HeaderList(namesAndValues.toArray(new String[0])), body, answered);
     } catch (IOException e) {
       throw new UncheckedIOException(e);
     }

@@ -39,6 +39,7 @@ public class HttpTest {
       if (path.equals("/slow")) LockSupport.parkNanos(500_000_000L);
       Object[] reply = replies.getOrDefault(path, new Object[] {200, null, "ok".getBytes()});
       if (reply[1] != null) ex.getResponseHeaders().add("Content-Type", (String) reply[1]);
+      if (reply.length > 3) ex.getResponseHeaders().add("Location", (String) reply[3]);
       ex.getResponseHeaders().add("X-Multi", "a");
       ex.getResponseHeaders().add("x-multi", "b");
       byte[] body = (byte[]) reply[2];
@@ -136,6 +137,15 @@ public class HttpTest {
     assertEquals(List.of("application/json"), sent.get("Content-Type"));
     assertEquals("1", sent.getFirst("X-One"));
     assertEquals("ok", r.body);
+  }
+
+  @Test public void redirectsGiveTheFinalUrl() throws Exception {
+    replies.put("/old", new Object[] {302, null, new byte[0], "/moved"});
+    replies.put("/form", new Object[] {302, null, new byte[0], "/moved"});
+    assertEquals(base + "/moved", helper().get2(base + "/old", null, null).url);
+    HttpResponse r = helper().postJson(base + "/form", null, "{}".getBytes(UTF_8), null);
+    assertEquals("/moved", path);
+    assertEquals(base + "/moved", r.url);
   }
 
   @Test public void parseProtocol() throws IOException {
