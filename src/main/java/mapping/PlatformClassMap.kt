@@ -24,6 +24,14 @@ object PlatformClassMap {
         }
         javaClassIds["kotlin.collections.Map.Entry"] = ClassIdentifier("java.util", "Map.Entry")
         javaClassIds["kotlin.collections.MutableMap.MutableEntry"] = ClassIdentifier("java.util", "Map.Entry")
+        for (arity in 0..22) {
+            javaClassIds["kotlin.Function$arity"] = ClassIdentifier("kotlin.jvm.functions", "Function$arity")
+            javaClassIds["kotlin.reflect.KFunction$arity"] = ClassIdentifier("kotlin.reflect", "KFunction")
+        }
+        for (name in listOf("Int", "Long", "Short", "Byte", "Char", "Float", "Double", "Boolean", "String", "Enum")) {
+            javaClassIds["kotlin.$name.Companion"] = ClassIdentifier("kotlin.jvm.internal", "${name}CompanionObject")
+        }
+        javaClassIds["kotlin.Nothing"] = ClassIdentifier("java.lang", "Void")
     }
 
     /** The Java class id for the Kotlin class named fqName, or null when it is not a mapped built-in. */

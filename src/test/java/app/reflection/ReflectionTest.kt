@@ -91,5 +91,7 @@ class ReflectionTest {
         assertEquals("java/lang/Integer.m", name("kotlin", "Int"))
         assertEquals("java/util/Map\$Entry.m", name("kotlin.collections", "Map", "Entry"))
         assertEquals("a/b/Outer\$Inner.m", name("a.b", "Outer", "Inner"))
+        assertEquals("kotlin/jvm/functions/Function1.m", name("kotlin", "Function1"))
+        assertEquals("kotlin/jvm/internal/IntCompanionObject.m", name("kotlin", "Int", "Companion"))
     }
 }
