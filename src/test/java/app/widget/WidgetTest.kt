@@ -21,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowBitmapFactory
 import org.robolectric.util.ReflectionHelpers
 import runtime.TriFunction
 import units.PackedSize
@@ -120,6 +121,9 @@ class WidgetTest {
         val big = card(Track("S", null, Album(listOf(AlbumImage(file.path)))), 200f)
         assertEquals(7, (big[0].props["source"] as BitmapSource).bitmap.width)
         assertEquals(WidgetModifier(listOf(CornerSize(8), ModifierSizes.Size(100))), big[0].props["modifier"])
+        ShadowBitmapFactory.setAllowInvalidImageData(false) // as on a device: null for a missing file
+        val missing = card(Track("S", null, Album(listOf(AlbumImage(file.path + ".gone")))), 100f)
+        assertEquals(listOf("image", "spacer", "column"), missing.map { it.kind })
     }
 
     @Test

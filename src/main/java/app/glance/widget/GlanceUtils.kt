@@ -1440,12 +1440,14 @@ abstract class GlanceUtils : BaseContract {
             val path = track?.album?.images?.firstOrNull()?.path
             val name = track?.name ?: "<No Track>"
             val imageSource: BitmapSource
-            // Without an album image path, the platform delete icon is shown instead.
+            // Without an album image path, or when its file does not decode, the platform delete
+            // icon is shown instead.
             if (path == null) {
                 val bitmap: Bitmap = BitmapFactory.decodeResource(context.resources, android.R.drawable.ic_delete)
                 imageSource = BitmapSource(bitmap)
             } else {
                 val bitmap: Bitmap = BitmapFactory.decodeFile(path)
+                    ?: BitmapFactory.decodeResource(context.resources, android.R.drawable.ic_delete)
                 imageSource = BitmapSource(bitmap)
             }
             val modifier = EmptyModifier.INSTANCE
