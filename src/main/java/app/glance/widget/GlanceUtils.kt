@@ -19,6 +19,8 @@ import android.view.Display
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
+import androidx.datastore.preferences.protobuf.Checks
+import androidx.glance.appwidget.protobuf.CodedInputStream
 import appwidget.ExactSizeMode
 import appwidget.FallbackSizeProvider
 import appwidget.ResponsiveSizeMode
@@ -35,17 +37,20 @@ import collectionutils.CollectionSizes
 import collectionutils.IterableOps
 import collectionutils.ListFactory
 import collectionutils.MapOps
-import com.google.crypto.tink.shaded.protobuf.A_2
-import com.google.crypto.tink.shaded.protobuf.C_2
-import com.google.crypto.tink.shaded.protobuf.J_2
-import com.google.crypto.tink.shaded.protobuf.T_2
-import com.google.crypto.tink.shaded.protobuf.c0_2
-import com.google.crypto.tink.shaded.protobuf.d_2
-import com.google.crypto.tink.shaded.protobuf.f0_2
-import com.google.crypto.tink.shaded.protobuf.r0_2
-import com.google.crypto.tink.shaded.protobuf.s_2
-import com.google.crypto.tink.shaded.protobuf.x_2
-import com.google.crypto.tink.shaded.protobuf.z_2
+import com.google.crypto.tink.shaded.protobuf.BooleanArrayList
+import com.google.crypto.tink.shaded.protobuf.ByteString
+import com.google.crypto.tink.shaded.protobuf.DoubleArrayList
+import com.google.crypto.tink.shaded.protobuf.FloatArrayList
+import com.google.crypto.tink.shaded.protobuf.IntArrayList
+import com.google.crypto.tink.shaded.protobuf.Internal
+import com.google.crypto.tink.shaded.protobuf.InvalidProtocolBufferException
+import com.google.crypto.tink.shaded.protobuf.LongArrayList
+import com.google.crypto.tink.shaded.protobuf.MessageSchema
+import com.google.crypto.tink.shaded.protobuf.ProtobufList
+import com.google.crypto.tink.shaded.protobuf.Registers
+import com.google.crypto.tink.shaded.protobuf.Schema
+import com.google.crypto.tink.shaded.protobuf.UnknownFieldSetLite
+import com.google.crypto.tink.shaded.protobuf.Utf8Processor
 import compose.ComposeFunctions
 import compose.ComposeWriter
 import compose.ComposerDefaults
@@ -559,216 +564,216 @@ abstract class GlanceUtils : BaseContract {
 
         @JvmStatic
         fun parseRepeatedGroup(
-            valueMessage: c0_2,
+            schema: Schema,
             tag: Int,
             data: ByteArray,
             position: Int,
             limit: Int,
-            list: z_2?,
-            registers: d_2,
+            list: ProtobufList?,
+            registers: Registers,
         ): Int {
             // The end tag is the start tag with wire type 4 in its low three bits, so 43 becomes
             // 44.
             val endGroup = tag and -0x8 or 4
             // The first element is read at position with no tag in front of it, because the caller
             // has already consumed that tag.
-            var utf8: Any? = valueMessage.c()
-            var pos = parseMessageField(utf8, valueMessage, data, position, limit, endGroup, registers)
-            valueMessage.a(utf8)
-            registers.c = utf8
-            list!!.add(utf8)
+            var message: Any? = schema.newInstance()
+            var pos = parseMessageField(message, schema, data, position, limit, endGroup, registers)
+            schema.makeImmutable(message)
+            registers.object1 = message
+            list!!.add(message)
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
                 // When the next tag differs, the returned position is still before that tag (pos,
                 // not nP). The caller then reads that tag again as the start of the next field.
                 // Every repeated reader here follows this rule.
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                utf8 = valueMessage.c()
+                message = schema.newInstance()
                 pos = parseMessageField(
-                    utf8,
-                    valueMessage,
+                    message,
+                    schema,
                     data,
                     nP,
                     limit,
                     endGroup,
                     registers
                 )
-                valueMessage.a(utf8)
-                registers.c = utf8
-                list.add(utf8)
+                schema.makeImmutable(message)
+                registers.object1 = message
+                list.add(message)
             }
             return pos
         }
 
         @JvmStatic
         fun parseGroupField(
-            target: c0_2,
+            schema: Schema,
             tag: Int,
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
-            val utf8 = target.c()
+            val message = schema.newInstance()
             // Unlike parseRepeatedGroup, each element here is read with a length prefix and needs
             // no end tag.
-            var pos = parseLengthPrefixedMessage(utf8, target, data, position, limit, registers)
-            target.a(utf8)
-            registers.c = utf8
-            field!!.add(utf8)
+            var pos = parseLengthPrefixedMessage(message, schema, data, position, limit, registers)
+            schema.makeImmutable(message)
+            registers.object1 = message
+            field!!.add(message)
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                val next = target.c()
-                pos = parseLengthPrefixedMessage(next, target, data, nP, limit, registers)
-                target.a(next)
-                registers.c = next
+                val next = schema.newInstance()
+                pos = parseLengthPrefixedMessage(next, schema, data, nP, limit, registers)
+                schema.makeImmutable(next)
+                registers.object1 = next
                 field.add(next)
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedBools(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as com.google.crypto.tink.shaded.protobuf.e_2
+        fun parsePackedBools(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as BooleanArrayList
             var pos = parseVarint32(data, position, registers)
             // The prefix gives the byte count of the packed run. Values are read until pos reaches
             // limit. An element that runs past limit leaves pos beyond it, and the check below
             // throws.
-            val limit = registers.a + pos
+            val limit = registers.int1 + pos
             while (pos < limit) {
                 pos = parseVarint64(data, pos, registers)
-                field.k(registers.b != 0L)
+                field.addBoolean(registers.long1 != 0L)
             }
             if (pos != limit) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedDoubles(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as com.google.crypto.tink.shaded.protobuf.m
+        fun parsePackedDoubles(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as DoubleArrayList
             var pos = parseVarint32(data, position, registers)
             // Example: three doubles carry a prefix of 24, and the loop stops exactly at length. A
             // prefix of 20 makes pos end at 24, which throws.
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
-                field.k(Double.fromBits(readFixed64(data, pos)))
+                field.addDouble(Double.fromBits(readFixed64(data, pos)))
                 pos += 8
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedFixed32s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as x_2
+        fun parsePackedFixed32s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as IntArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
-                field.k(readFixed32(data, pos))
+                field.addInt(readFixed32(data, pos))
                 pos += 4
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedFixed64s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as J_2
+        fun parsePackedFixed64s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as LongArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
-                field.k(readFixed64(data, pos))
+                field.addLong(readFixed64(data, pos))
                 pos += 8
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedFloats(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as s_2
+        fun parsePackedFloats(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as FloatArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
-                field.k(Float.fromBits(readFixed32(data, pos)))
+                field.addFloat(Float.fromBits(readFixed32(data, pos)))
                 pos += 4
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedSint32s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as x_2
+        fun parsePackedSint32s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as IntArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
                 pos = parseVarint32(data, pos, registers)
-                field.k(androidx.glance.appwidget.protobuf.i_2.d(registers.a))
+                field.addInt(CodedInputStream.decodeZigZag32(registers.int1))
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedSint64s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as J_2
+        fun parsePackedSint64s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as LongArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
                 pos = parseVarint64(data, pos, registers)
-                field.k(androidx.glance.appwidget.protobuf.i_2.e(registers.b))
+                field.addLong(CodedInputStream.decodeZigZag64(registers.long1))
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedUint32s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as x_2
+        fun parsePackedUint32s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as IntArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
                 pos = parseVarint32(data, pos, registers)
-                field.k(registers.a)
+                field.addInt(registers.int1)
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
 
         @JvmStatic
-        fun parsePackedUint64s(data: ByteArray, position: Int, field: z_2?, registers: d_2): Int {
-            field as J_2
+        fun parsePackedUint64s(data: ByteArray, position: Int, field: ProtobufList?, registers: Registers): Int {
+            field as LongArrayList
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a + pos
+            val length = registers.int1 + pos
             while (pos < length) {
                 pos = parseVarint64(data, pos, registers)
-                field.k(registers.b)
+                field.addLong(registers.long1)
             }
             if (pos != length) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             return pos
         }
@@ -779,19 +784,19 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
-            field as x_2
+            field as IntArrayList
             var pos = parseVarint32(data, position, registers)
-            field.k(androidx.glance.appwidget.protobuf.i_2.d(registers.a))
+            field.addInt(CodedInputStream.decodeZigZag32(registers.int1))
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint32(data, nP, registers)
-                field.k(androidx.glance.appwidget.protobuf.i_2.d(registers.a))
+                field.addInt(CodedInputStream.decodeZigZag32(registers.int1))
             }
             return pos
         }
@@ -802,37 +807,37 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
-            field as J_2
+            field as LongArrayList
             var pos = parseVarint64(data, position, registers)
-            field.k(androidx.glance.appwidget.protobuf.i_2.e(registers.b))
+            field.addLong(CodedInputStream.decodeZigZag64(registers.long1))
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint64(data, nP, registers)
-                field.k(androidx.glance.appwidget.protobuf.i_2.e(registers.b))
+                field.addLong(CodedInputStream.decodeZigZag64(registers.long1))
             }
             return pos
         }
 
         @JvmStatic
-        fun parseString(data: ByteArray, position: Int, registers: d_2): Int {
+        fun parseString(data: ByteArray, position: Int, registers: Registers): Int {
             // An empty string stores "" without building a String. Otherwise the bytes are decoded
-            // with A_2.a.
+            // with Internal.UTF_8.
             val pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             if (length < 0) {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
             return if (length == 0) {
-                registers.c = ""
+                registers.object1 = ""
                 pos
             } else {
-                registers.c = String(data, pos, length, A_2.a)
+                registers.object1 = String(data, pos, length, Internal.UTF_8)
                 pos + length
             }
         }
@@ -843,34 +848,34 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             if (length < 0) {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
             if (length == 0) {
                 field!!.add("")
             } else {
-                field!!.add(String(data, pos, length, A_2.a))
+                field!!.add(String(data, pos, length, Internal.UTF_8))
                 pos += length
             }
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint32(data, nP, registers)
-                val length2 = registers.a
+                val length2 = registers.int1
                 if (length2 < 0) {
-                    throw C_2.e()
+                    throw InvalidProtocolBufferException.negativeSize()
                 }
                 if (length2 == 0) {
                     field.add("")
                 } else {
-                    field.add(String(data, pos, length2, A_2.a))
+                    field.add(String(data, pos, length2, Internal.UTF_8))
                     pos += length2
                 }
             }
@@ -883,44 +888,44 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             if (length < 0) {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
             if (length == 0) {
                 field!!.add("")
             } else {
                 val endPos = pos + length
-                // Bytes for which the r0_2 check gives a nonzero result throw before a String is
+                // Bytes for which the UTF-8 check gives a nonzero result throw before a String is
                 // built.
-                if (r0_2.a.J(data, pos, endPos) != 0) {
-                    throw C_2.b()
+                if (Utf8Processor.INSTANCE.partialIsValidUtf8(data, pos, endPos) != 0) {
+                    throw InvalidProtocolBufferException.invalidUtf8()
                 }
-                field!!.add(String(data, pos, length, A_2.a))
+                field!!.add(String(data, pos, length, Internal.UTF_8))
                 pos = endPos
             }
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint32(data, nP, registers)
-                val length2 = registers.a
+                val length2 = registers.int1
                 if (length2 < 0) {
-                    throw C_2.e()
+                    throw InvalidProtocolBufferException.negativeSize()
                 }
                 if (length2 == 0) {
                     field.add("")
                 } else {
                     val endPos2 = pos + length2
-                    if (r0_2.a.J(data, pos, endPos2) != 0) {
-                        throw C_2.b()
+                    if (Utf8Processor.INSTANCE.partialIsValidUtf8(data, pos, endPos2) != 0) {
+                        throw InvalidProtocolBufferException.invalidUtf8()
                     }
-                    field.add(String(data, pos, length2, A_2.a))
+                    field.add(String(data, pos, length2, Internal.UTF_8))
                     pos = endPos2
                 }
             }
@@ -928,17 +933,17 @@ abstract class GlanceUtils : BaseContract {
         }
 
         @JvmStatic
-        fun parseUtf8String(data: ByteArray, position: Int, registers: d_2): Int {
+        fun parseUtf8String(data: ByteArray, position: Int, registers: Registers): Int {
             val pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             if (length < 0) {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
             return if (length == 0) {
-                registers.c = ""
+                registers.object1 = ""
                 pos
             } else {
-                registers.c = r0_2.a.l(data, pos, length)
+                registers.object1 = Utf8Processor.INSTANCE.decodeUtf8(data, pos, length)
                 pos + length
             }
         }
@@ -950,43 +955,43 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            unknownFields: f0_2,
-            registers: d_2,
+            unknownFields: UnknownFieldSetLite,
+            registers: Registers,
         ): Int {
             // A tag whose field number (tag ushr 3) is zero is rejected before the wire type is
             // looked at. Wire types 4, 6 and 7 fall to the else branch and throw.
             if (tag ushr 3 == 0) {
-                throw C_2.a()
+                throw InvalidProtocolBufferException.invalidTag()
             }
             when (tag and 7) {
                 0 -> {
                     val pos = parseVarint64(data, position, registers)
-                    unknownFields.d(tag, registers.b)
+                    unknownFields.storeField(tag, registers.long1)
                     return pos
                 }
                 1 -> {
-                    unknownFields.d(tag, readFixed64(data, position))
+                    unknownFields.storeField(tag, readFixed64(data, position))
                     return position + 8
                 }
                 2 -> {
                     val pos = parseVarint32(data, position, registers)
-                    val length = registers.a
+                    val length = registers.int1
                     if (length < 0) {
-                        throw C_2.e()
+                        throw InvalidProtocolBufferException.negativeSize()
                     }
                     // A length that runs past the end of data throws before any bytes are copied.
                     if (length > data.size - pos) {
-                        throw C_2.g()
+                        throw InvalidProtocolBufferException.truncatedMessage()
                     }
                     if (length == 0) {
-                        unknownFields.d(tag, com.google.crypto.tink.shaded.protobuf.i_2.j)
+                        unknownFields.storeField(tag, ByteString.EMPTY)
                     } else {
-                        unknownFields.d(tag, com.google.crypto.tink.shaded.protobuf.i_2.k(data, pos, length))
+                        unknownFields.storeField(tag, ByteString.copyFrom(data, pos, length))
                     }
                     return pos + length
                 }
                 3 -> {
-                    val group = f0_2.c()
+                    val group = UnknownFieldSetLite.newInstance()
                     // The matching end tag keeps the field number and sets wire type 4. Example:
                     // field 5 opens a group with tag 43 (5 shl 3 or 3) and must close it with tag
                     // 44.
@@ -998,54 +1003,54 @@ abstract class GlanceUtils : BaseContract {
                     // end tag throws.
                     while (pos < limit) {
                         pos = parseVarint32(data, pos, registers)
-                        lastTag = registers.a
+                        lastTag = registers.int1
                         if (lastTag == endGroup) {
                             break
                         }
                         pos = parseUnknownField(lastTag, data, pos, limit, group, registers)
                     }
                     if (pos > limit || lastTag != endGroup) {
-                        throw C_2.f()
+                        throw InvalidProtocolBufferException.parseFailure()
                     }
-                    unknownFields.d(tag, group)
+                    unknownFields.storeField(tag, group)
                     return pos
                 }
                 5 -> {
-                    unknownFields.d(tag, readFixed32(data, position))
+                    unknownFields.storeField(tag, readFixed32(data, position))
                     return position + 4
                 }
-                else -> throw C_2.a()
+                else -> throw InvalidProtocolBufferException.invalidTag()
             }
         }
 
         // Continues a varint32 whose first byte had the continuation bit set; bytes past the fifth are skipped.
         @JvmStatic
-        fun decodeVarint32Slow(firstByte: Int, data: ByteArray, position: Int, registers: d_2): Int {
+        fun decodeVarint32Slow(firstByte: Int, data: ByteArray, position: Int, registers: Registers): Int {
             // Each byte contributes its low 7 bits, least significant group first. Example: bytes
             // 0xAC 0x02 give 0x2C or (2 shl 7) = 300, and the returned position is two past the
             // first byte.
             var result = firstByte and 0x7f
             val byte1 = data[position]
             if (byte1 >= 0) {
-                registers.a = result or (byte1.toInt() shl 7)
+                registers.int1 = result or (byte1.toInt() shl 7)
                 return position + 1
             }
             result = result or ((byte1.toInt() and 0x7f) shl 7)
             val byte2 = data[position + 1]
             if (byte2 >= 0) {
-                registers.a = result or (byte2.toInt() shl 14)
+                registers.int1 = result or (byte2.toInt() shl 14)
                 return position + 2
             }
             result = result or ((byte2.toInt() and 0x7f) shl 14)
             val byte3 = data[position + 2]
             if (byte3 >= 0) {
-                registers.a = result or (byte3.toInt() shl 21)
+                registers.int1 = result or (byte3.toInt() shl 21)
                 return position + 3
             }
             result = result or ((byte3.toInt() and 0x7f) shl 21)
             val byte4 = data[position + 3]
             if (byte4 >= 0) {
-                registers.a = result or (byte4.toInt() shl 28)
+                registers.int1 = result or (byte4.toInt() shl 28)
                 return position + 4
             }
             // Bits of the fifth byte above its low four shift out of the Int, so only 32 bits are
@@ -1054,7 +1059,7 @@ abstract class GlanceUtils : BaseContract {
             var pos = position + 4
             while (data[pos++] < 0) {
             }
-            registers.a = result
+            registers.int1 = result
             return pos
         }
 
@@ -1064,44 +1069,44 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
-            field as com.google.crypto.tink.shaded.protobuf.e_2
+            field as BooleanArrayList
             var pos = parseVarint64(data, position, registers)
-            field.k(registers.b != 0L)
+            field.addBoolean(registers.long1 != 0L)
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint64(data, nP, registers)
-                field.k(registers.b != 0L)
+                field.addBoolean(registers.long1 != 0L)
             }
             return pos
         }
 
         @JvmStatic
-        fun parseBytes(data: ByteArray, position: Int, registers: d_2): Int {
+        fun parseBytes(data: ByteArray, position: Int, registers: Registers): Int {
             val pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             // The length must be non-negative and fit in the rest of data. A zero length stores
-            // i_2.j instead of calling i_2.k.
+            // ByteString.EMPTY instead of calling ByteString.copyFrom.
             return if (length >= 0) {
                 if (length <= data.size - pos) {
                     if (length == 0) {
-                        registers.c = com.google.crypto.tink.shaded.protobuf.i_2.j
+                        registers.object1 = ByteString.EMPTY
                         pos
                     } else {
-                        registers.c =
-                            com.google.crypto.tink.shaded.protobuf.i_2.k(data, pos, length)
+                        registers.object1 =
+                            ByteString.copyFrom(data, pos, length)
                         pos + length
                     }
                 } else {
-                    throw C_2.g()
+                    throw InvalidProtocolBufferException.truncatedMessage()
                 }
             } else {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
         }
 
@@ -1111,40 +1116,40 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos = parseVarint32(data, position, registers)
-            val length = registers.a
+            val length = registers.int1
             if (length < 0) {
-                throw C_2.e()
+                throw InvalidProtocolBufferException.negativeSize()
             }
             if (length > data.size - pos) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             if (length == 0) {
-                field!!.add(com.google.crypto.tink.shaded.protobuf.i_2.j)
+                field!!.add(ByteString.EMPTY)
             } else {
-                field!!.add(com.google.crypto.tink.shaded.protobuf.i_2.k(data, pos, length))
+                field!!.add(ByteString.copyFrom(data, pos, length))
                 pos += length
             }
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint32(data, nP, registers)
-                val length2 = registers.a
+                val length2 = registers.int1
                 if (length2 < 0) {
-                    throw C_2.e()
+                    throw InvalidProtocolBufferException.negativeSize()
                 }
                 if (length2 > data.size - pos) {
-                    throw C_2.g()
+                    throw InvalidProtocolBufferException.truncatedMessage()
                 }
                 if (length2 == 0) {
-                    field.add(com.google.crypto.tink.shaded.protobuf.i_2.j)
+                    field.add(ByteString.EMPTY)
                 } else {
-                    field.add(com.google.crypto.tink.shaded.protobuf.i_2.k(data, pos, length2))
+                    field.add(ByteString.copyFrom(data, pos, length2))
                     pos += length2
                 }
             }
@@ -1157,21 +1162,21 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
-            field as com.google.crypto.tink.shaded.protobuf.m
+            field as DoubleArrayList
             var pos: Int
             // The first value sits at position. Each later value follows its own tag, so the
             // position advances by 8 from the byte after that tag.
-            field.k(readDouble(data, position))
+            field.addDouble(readDouble(data, position))
             pos = position + 8
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                field.k(Double.fromBits(readFixed64(data, nP)))
+                field.addDouble(Double.fromBits(readFixed64(data, nP)))
                 pos = nP + 8
             }
             return pos
@@ -1183,19 +1188,19 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos: Int
-            field as x_2
-            field.k(readFixed32(data, position))
+            field as IntArrayList
+            field.addInt(readFixed32(data, position))
             pos = position + 4
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                field.k(readFixed32(data, nP))
+                field.addInt(readFixed32(data, nP))
                 pos = nP + 4
             }
             return pos
@@ -1207,19 +1212,19 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos: Int
-            field as J_2
-            field.k(readFixed64(data, position))
+            field as LongArrayList
+            field.addLong(readFixed64(data, position))
             pos = position + 8
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                field.k(readFixed64(data, nP))
+                field.addLong(readFixed64(data, nP))
                 pos = nP + 8
             }
             return pos
@@ -1231,19 +1236,19 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos: Int
-            field as s_2
-            field.k(readFloat(data, position))
+            field as FloatArrayList
+            field.addFloat(readFloat(data, position))
             pos = position + 4
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
-                field.k(Float.fromBits(readFixed32(data, nP)))
+                field.addFloat(Float.fromBits(readFixed32(data, nP)))
                 pos = nP + 4
             }
             return pos
@@ -1255,47 +1260,47 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos: Int
-            field as x_2
+            field as IntArrayList
             pos = parseVarint32(data, position, registers)
-            field.k(registers.a)
+            field.addInt(registers.int1)
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint32(data, nP, registers)
-                field.k(registers.a)
+                field.addInt(registers.int1)
             }
             return pos
         }
 
         @JvmStatic
-        fun parseVarint32(data: ByteArray, position: Int, registers: d_2): Int {
+        fun parseVarint32(data: ByteArray, position: Int, registers: Registers): Int {
             // A non-negative byte has no continuation bit, so values 0 to 127 are stored as they
             // are. Longer encodings go to decodeVarint32Slow with the first byte and the position
             // after it.
             val pointer = position + 1
             val byte = data[position]
             if (byte >= 0) {
-                registers.a = byte.toInt()
+                registers.int1 = byte.toInt()
                 return pointer
             }
             return decodeVarint32Slow(byte.toInt(), data, pointer, registers)
         }
 
         @JvmStatic
-        fun parseVarint64(data: ByteArray, position: Int, registers: d_2): Int {
+        fun parseVarint64(data: ByteArray, position: Int, registers: Registers): Int {
             // Every continuation byte is folded into the value, 7 bits further left each time, and
-            // the result goes to registers.b rather than registers.a. Example: 0x96 0x01 gives
+            // the result goes to registers.long1 rather than registers.int1. Example: 0x96 0x01 gives
             // 0x16 or (1 shl 7) = 150.
             var pointer = position + 1
             val firstByte = data[position].toLong()
             if (firstByte >= 0) {
-                registers.b = firstByte
+                registers.long1 = firstByte
                 return pointer
             }
             var byte = data[pointer].toLong()
@@ -1308,7 +1313,7 @@ abstract class GlanceUtils : BaseContract {
                 value = value or (byte and 0x7FL shl shift)
                 ++pointer
             }
-            registers.b = value
+            registers.long1 = value
             return pointer
         }
 
@@ -1318,20 +1323,20 @@ abstract class GlanceUtils : BaseContract {
             data: ByteArray,
             position: Int,
             limit: Int,
-            field: z_2?,
-            registers: d_2,
+            field: ProtobufList?,
+            registers: Registers,
         ): Int {
             var pos: Int
-            field as J_2
+            field as LongArrayList
             pos = parseVarint64(data, position, registers)
-            field.k(registers.b)
+            field.addLong(registers.long1)
             while (pos < limit) {
                 val nP = parseVarint32(data, pos, registers)
-                if (tag != registers.a) {
+                if (tag != registers.int1) {
                     break
                 }
                 pos = parseVarint64(data, nP, registers)
-                field.k(registers.b)
+                field.addLong(registers.long1)
             }
             return pos
         }
@@ -1340,28 +1345,28 @@ abstract class GlanceUtils : BaseContract {
         @JvmStatic
         fun parseMessageField(
             message: Any?,
-            schema: c0_2,
+            schema: Schema,
             data: ByteArray,
             position: Int,
             limit: Int,
             endGroup: Int,
-            registers: d_2,
+            registers: Registers,
         ): Int {
-            // registers.c is set to the parsed message after the schema call, where callers read
+            // registers.object1 is set to the parsed message after the schema call, where callers read
             // it as they do the other readers' results.
-            val pos = (schema as T_2).J(message, data, position, limit, endGroup, registers)
-            registers.c = message
+            val pos = (schema as MessageSchema).parseMessage(message, data, position, limit, endGroup, registers)
+            registers.object1 = message
             return pos
         }
 
         @JvmStatic
         fun parseLengthPrefixedMessage(
             message: Any?,
-            schema: c0_2,
+            schema: Schema,
             data: ByteArray,
             position: Int,
             limit: Int,
-            registers: d_2,
+            registers: Registers,
         ): Int {
             // The length varint is read inline. A non-negative first byte is the length itself;
             // otherwise decodeVarint32Slow finishes it.
@@ -1369,16 +1374,16 @@ abstract class GlanceUtils : BaseContract {
             var length = data[position].toInt()
             if (length < 0) {
                 pos = decodeVarint32Slow(length, data, pos, registers)
-                length = registers.a
+                length = registers.int1
             }
             // A negative length, or one running past limit, throws before the schema sees any
             // bytes. The nested parse is confined to the range from pos to end.
             if (length < 0 || length > limit - pos) {
-                throw C_2.g()
+                throw InvalidProtocolBufferException.truncatedMessage()
             }
             val end = length + pos
-            schema.f(message, data, pos, end, registers)
-            registers.c = message
+            schema.mergeFrom(message, data, pos, end, registers)
+            registers.object1 = message
             return end
         }
 
@@ -1615,7 +1620,7 @@ abstract class GlanceUtils : BaseContract {
 
         @JvmStatic
         fun toCompatMode(mode: Int): Int {
-            androidx.datastore.preferences.protobuf.e_2.o(mode, "<this>")
+            Checks.checkNotNullParameter(mode, "<this>")
             // Only the first three enum indexes are mapped. Index 0 becomes 3, and any other index
             // throws.
             return when (EnumIndex.indexOf(mode)) {
@@ -1701,14 +1706,14 @@ abstract class GlanceUtils : BaseContract {
                 val bottom = bounds.bottom
                 // An inverted rectangle throws before anything reaches the engine.
                 if (left > right) {
-                    val s = androidx.datastore.preferences.protobuf.e_2.j(
+                    val s = Checks.join(
                         "Left must be less than or equal to right, left: ",
                         left, ", right: ", right
                     )
                     throw IllegalArgumentException(s.toString())
                 }
                 if (top > bottom) {
-                    val s = androidx.datastore.preferences.protobuf.e_2.j(
+                    val s = Checks.join(
                         "top must be less than or equal to bottom, top: ",
                         top, ", bottom: ", bottom
                     )

@@ -2,34 +2,34 @@ package com.google.crypto.tink.shaded.protobuf
 
 import app.glance.widget.GlanceUtils
 
-// The schema of a message with no declared fields: every field read is kept in its f0_2.
-class UnknownFieldsSchema : T_2 {
-    override fun c(): Any? = f0_2.c()
+// The schema of a message with no declared fields: every field read is kept in its UnknownFieldSetLite.
+class UnknownFieldsSchema : MessageSchema {
+    override fun newInstance(): Any? = UnknownFieldSetLite.newInstance()
 
-    override fun a(message: Any?) {
-        (message as f0_2).makeImmutable()
+    override fun makeImmutable(message: Any?) {
+        (message as UnknownFieldSetLite).makeImmutable()
     }
 
-    override fun f(message: Any?, data: ByteArray, pos: Int, end: Int, registers: d_2) {
+    override fun mergeFrom(message: Any?, data: ByteArray, pos: Int, end: Int, registers: Registers) {
         var p = pos
         while (p < end) {
             p = GlanceUtils.parseVarint32(data, p, registers)
-            p = GlanceUtils.parseUnknownField(registers.a, data, p, end, message as f0_2, registers)
+            p = GlanceUtils.parseUnknownField(registers.int1, data, p, end, message as UnknownFieldSetLite, registers)
         }
         if (p != end) {
-            throw C_2.g()
+            throw InvalidProtocolBufferException.truncatedMessage()
         }
     }
 
-    override fun J(message: Any?, data: ByteArray, pos: Int, limit: Int, endGroup: Int, registers: d_2): Int {
+    override fun parseMessage(message: Any?, data: ByteArray, pos: Int, limit: Int, endGroup: Int, registers: Registers): Int {
         var p = pos
         while (p < limit) {
             p = GlanceUtils.parseVarint32(data, p, registers)
-            if (registers.a == endGroup) {
+            if (registers.int1 == endGroup) {
                 return p
             }
-            p = GlanceUtils.parseUnknownField(registers.a, data, p, limit, message as f0_2, registers)
+            p = GlanceUtils.parseUnknownField(registers.int1, data, p, limit, message as UnknownFieldSetLite, registers)
         }
-        throw C_2.f()
+        throw InvalidProtocolBufferException.parseFailure()
     }
 }

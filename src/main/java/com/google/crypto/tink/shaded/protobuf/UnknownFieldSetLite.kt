@@ -1,13 +1,13 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // The unknown fields of a message, as tags and values in the order read.
-class f0_2 private constructor() {
+class UnknownFieldSetLite private constructor() {
     val tags = ArrayList<Int>()
     val values = ArrayList<Any>()
     var isMutable = true
         private set
 
-    fun d(tag: Int, value: Any) {
+    fun storeField(tag: Int, value: Any) {
         if (!isMutable) {
             throw UnsupportedOperationException()
         }
@@ -21,6 +21,6 @@ class f0_2 private constructor() {
 
     companion object {
         @JvmStatic
-        fun c() = f0_2()
+        fun newInstance() = UnknownFieldSetLite()
     }
 }

@@ -1,10 +1,10 @@
 package androidx.datastore.preferences.protobuf
 
 /** Parameter checks and message building used by GlanceUtils. */
-object e_2 {
+object Checks {
     /** Throws NullPointerException naming the parameter when value is null. */
     @JvmStatic
-    fun o(value: Any?, name: String) {
+    fun checkNotNullParameter(value: Any?, name: String) {
         if (value == null) {
             throw NullPointerException("Parameter specified as non-null is null: $name")
         }
@@ -12,7 +12,7 @@ object e_2 {
 
     /** Joins the four parts, so ("a: ", 1, ", b: ", 2) gives "a: 1, b: 2". */
     @JvmStatic
-    fun j(first: String, second: Int, third: String, fourth: Int): StringBuilder {
+    fun join(first: String, second: Int, third: String, fourth: Int): StringBuilder {
         return StringBuilder().append(first).append(second).append(third).append(fourth)
     }
 }

@@ -1,8 +1,8 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // A repeated int field.
-class x_2 : z_2() {
-    fun k(value: Int) {
+class IntArrayList : ProtobufList() {
+    fun addInt(value: Int) {
         add(value)
     }
 }

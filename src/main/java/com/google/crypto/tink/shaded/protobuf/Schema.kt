@@ -1,11 +1,11 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // A message schema: makes, freezes and reads messages of one type.
-interface c0_2 {
-    fun c(): Any?
+interface Schema {
+    fun newInstance(): Any?
 
-    fun a(message: Any?)
+    fun makeImmutable(message: Any?)
 
     // Reads the fields between pos and end into message.
-    fun f(message: Any?, data: ByteArray, pos: Int, end: Int, registers: d_2)
+    fun mergeFrom(message: Any?, data: ByteArray, pos: Int, end: Int, registers: Registers)
 }

@@ -1,4 +1,4 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // A repeated field's values in the order read.
-open class z_2 : ArrayList<Any?>()
+open class ProtobufList : ArrayList<Any?>()

@@ -1,8 +1,8 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // A repeated double field.
-class m : z_2() {
-    fun k(value: Double) {
+class DoubleArrayList : ProtobufList() {
+    fun addDouble(value: Double) {
         add(value)
     }
 }

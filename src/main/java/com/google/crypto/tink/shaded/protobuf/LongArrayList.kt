@@ -1,8 +1,8 @@
 package com.google.crypto.tink.shaded.protobuf
 
 // A repeated long field.
-class J_2 : z_2() {
-    fun k(value: Long) {
+class LongArrayList : ProtobufList() {
+    fun addLong(value: Long) {
         add(value)
     }
 }

@@ -3,7 +3,7 @@ package com.google.crypto.tink.shaded.protobuf
 import java.nio.charset.Charset
 
 // The charset of protobuf strings.
-object A_2 {
+object Internal {
     @JvmField
-    val a: Charset = Charsets.UTF_8
+    val UTF_8: Charset = Charsets.UTF_8
 }
