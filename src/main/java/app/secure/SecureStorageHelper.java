@@ -15,10 +15,10 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.B_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.HostCallbacks;
+import androidx.lifecycle.MutableLiveData;
 import androidx.work.impl.WorkDatabase;
 import androidx.work.impl.WorkDatabase_Impl;
 
@@ -502,21 +502,21 @@ public class SecureStorageHelper
   }
 
   public void dispatchLiveDataState(StateValue value) {
-    z_2 liveData = (z_2) this.primary;
+    MutableLiveData liveData = (MutableLiveData) this.primary;
     boolean wasInactive;
 
     // The old value is read and the new one written under the same lock, so two concurrent calls
     // cannot both see wasInactive as true.
-    synchronized (liveData.a) {
-      wasInactive = liveData.f == z_2.k;
-      liveData.f = value;
+    synchronized (liveData.mDataLock) {
+      wasInactive = liveData.mPendingData == MutableLiveData.NOT_SET;
+      liveData.mPendingData = value;
     }
 
     // Post to the main thread only when no earlier value is still pending.
     if (wasInactive) {
-      TaskExecutor m = TaskExecutor.getInstance();
-      Runnable runnable = liveData.j;
-      DefaultExecutor defaultExecutor = m.delegate;
+      TaskExecutor taskExecutor = TaskExecutor.getInstance();
+      Runnable runnable = liveData.mPostValueRunnable;
+      DefaultExecutor defaultExecutor = taskExecutor.delegate;
       // The handler is checked again under the lock so that concurrent first calls create only one
       // main-thread handler.
       if (defaultExecutor.mainHandler == null) synchronized (defaultExecutor.lock) {
@@ -856,20 +856,21 @@ public class SecureStorageHelper
   }
 
   /**
-   * When primary has a parent in x, the event goes first to the parent's f().n with true, whatever
-   * flag this call received. The other lifecycle methods below follow the same pattern.
+   * When primary has a parent in mParent, the event goes first to that parent's manager's
+   * dispatcher with true, whatever flag this call received. The other lifecycle methods below
+   * follow the same pattern.
    */
-  public void onFragmentAttached(Fragment fragment, boolean onlyLogs) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+  public void onFragmentAttached(Fragment fragment, boolean onlyRecursive) {
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentAttached(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentAttached(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
       if (iterator.next() != null) {
         throw new ClassCastException();
       }
-      if (onlyLogs) {
+      if (onlyRecursive) {
         throw null;
       }
       throw null;
@@ -878,10 +879,10 @@ public class SecureStorageHelper
 
   public void onFragmentCreated(Fragment fragment, boolean onlyRecursive) {
     FragmentManager fragmentManager = (FragmentManager) this.primary;
-    B_2 host = fragmentManager.v.r;
-    Fragment parent = fragmentManager.x;
+    HostCallbacks host = fragmentManager.mHost.callbacks;
+    Fragment parent = fragmentManager.mParent;
     if (parent != null)
-      parent.f().n.onFragmentCreated(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentCreated(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -896,9 +897,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentActivityCreated(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentActivityCreated(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentActivityCreated(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -913,9 +914,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentStarted(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentStarted(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentStarted(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -930,9 +931,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentResumed(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentResumed(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentResumed(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -947,9 +948,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentPaused(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentPaused(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentPaused(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -965,10 +966,10 @@ public class SecureStorageHelper
 
   public void onFragmentStopped(Fragment fragment, boolean onlyRecursive) {
     FragmentManager fragmentManager = (FragmentManager) this.primary;
-    B_2 host = fragmentManager.v.r;
-    Fragment parent = fragmentManager.x;
+    HostCallbacks host = fragmentManager.mHost.callbacks;
+    Fragment parent = fragmentManager.mParent;
     if (parent != null)
-      parent.f().n.onFragmentStopped(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentStopped(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -983,9 +984,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentDestroyed(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentDestroyed(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentDestroyed(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1000,9 +1001,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentDetached(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentDetached(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentDetached(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1018,9 +1019,9 @@ public class SecureStorageHelper
 
   public void onFragmentSaveInstanceState(
     Fragment fragment, Bundle outState, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentSaveInstanceState(fragment, outState, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentSaveInstanceState(fragment, outState, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1035,9 +1036,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentPreAttached(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentPreAttached(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentPreAttached(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1052,9 +1053,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentPreDetached(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentPreDetached(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentPreDetached(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1070,9 +1071,9 @@ public class SecureStorageHelper
 
   public void onFragmentViewCreated(
     Fragment fragment, View view, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentViewCreated(fragment, view, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentViewCreated(fragment, view, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1087,9 +1088,9 @@ public class SecureStorageHelper
   }
 
   public void onFragmentViewDestroyed(Fragment fragment, boolean onlyRecursive) {
-    Fragment parent = ((FragmentManager) this.primary).x;
+    Fragment parent = ((FragmentManager) this.primary).mParent;
     if (parent != null)
-      parent.f().n.onFragmentViewDestroyed(fragment, true);
+      parent.getParentFragmentManager().mLifecycleCallbacksDispatcher.onFragmentViewDestroyed(fragment, true);
     // Any registered callback ends in an exception.
     Iterator iterator = ((CopyOnWriteArrayList) this.secondary).iterator();
     if (iterator.hasNext()) {
@@ -1114,7 +1115,7 @@ public class SecureStorageHelper
   public SecureStorageHelper() {
     // Both fields must be assigned before the dispatch, because dispatchLiveDataState reads
     // primary and secondary.
-    this.primary = new z_2();
+    this.primary = new MutableLiveData();
     this.secondary = new ResultFuture();
     dispatchLiveDataState(TrackedOperation.IN_PROGRESS);
   }

@@ -4,10 +4,10 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import androidx.fragment.app.B_2;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.lifecycle.z_2;
+import androidx.fragment.app.HostCallbacks;
+import androidx.lifecycle.MutableLiveData;
 import future.ResultFuture;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -57,7 +57,7 @@ public class StateTest {
   @Test
   public void operationStateReachesLiveDataAndFuture() throws Exception {
     SecureStorageHelper operation = new SecureStorageHelper();
-    z_2 live = (z_2) operation.primary;
+    MutableLiveData live = (MutableLiveData) operation.primary;
     assertNull(live.getValue());
     shadowOf(Looper.getMainLooper()).idle();
     assertSame(TrackedOperation.IN_PROGRESS, live.getValue());
@@ -75,25 +75,25 @@ public class StateTest {
     operation.dispatchLiveDataState(failure);
     shadowOf(Looper.getMainLooper()).idle();
     // IN_PROGRESS was still pending, so only the latest value is delivered.
-    assertSame(failure, ((z_2) operation.primary).getValue());
+    assertSame(failure, ((MutableLiveData) operation.primary).getValue());
     ExecutionException thrown = assertThrows(ExecutionException.class, ((ResultFuture) operation.secondary)::get);
     assertSame(cause, thrown.getCause());
   }
 
   @Test
   public void fragmentEventsGoToParentManagerFirst() {
-    FragmentManager.Host host = new FragmentManager.Host(new B_2());
+    FragmentManager.Host host = new FragmentManager.Host(new HostCallbacks());
     FragmentManager top = new FragmentManager(null, host);
     FragmentManager child = new FragmentManager(new Fragment(top), host);
     Fragment fragment = new Fragment(child);
-    top.n.onFragmentCreated(fragment, false);
-    child.n.onFragmentResumed(fragment, false);
+    top.mLifecycleCallbacksDispatcher.onFragmentCreated(fragment, false);
+    child.mLifecycleCallbacksDispatcher.onFragmentResumed(fragment, false);
 
-    CopyOnWriteArrayList callbacks = (CopyOnWriteArrayList) top.n.secondary;
+    CopyOnWriteArrayList callbacks = (CopyOnWriteArrayList) top.mLifecycleCallbacksDispatcher.secondary;
     callbacks.add(new Object());
-    assertThrows(ClassCastException.class, () -> child.n.onFragmentCreated(fragment, false));
-    assertThrows(ClassCastException.class, () -> child.n.onFragmentViewCreated(fragment, null, false));
+    assertThrows(ClassCastException.class, () -> child.mLifecycleCallbacksDispatcher.onFragmentCreated(fragment, false));
+    assertThrows(ClassCastException.class, () -> child.mLifecycleCallbacksDispatcher.onFragmentViewCreated(fragment, null, false));
     callbacks.set(0, null);
-    assertThrows(NullPointerException.class, () -> child.n.onFragmentDetached(fragment, false));
+    assertThrows(NullPointerException.class, () -> child.mLifecycleCallbacksDispatcher.onFragmentDetached(fragment, false));
   }
 }

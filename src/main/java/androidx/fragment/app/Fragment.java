@@ -9,7 +9,7 @@ public class Fragment {
   }
 
   /** The FragmentManager that holds this fragment. */
-  public FragmentManager f() {
+  public FragmentManager getParentFragmentManager() {
     return manager;
   }
 }

@@ -4,26 +4,27 @@ import app.secure.SecureStorageHelper;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Holds fragments for a host. x is the parent fragment (null at the top), v the host and n the
- * lifecycle dispatcher, with this manager as primary and the registered callbacks as secondary.
+ * Holds fragments for a host. mParent is the parent fragment (null at the top), mHost the host and
+ * mLifecycleCallbacksDispatcher the lifecycle dispatcher, with this manager as primary and the
+ * registered callbacks as secondary.
  */
 public class FragmentManager {
-  public final Fragment x;
-  public final Host v;
-  public final SecureStorageHelper n;
+  public final Fragment mParent;
+  public final Host mHost;
+  public final SecureStorageHelper mLifecycleCallbacksDispatcher;
 
   public FragmentManager(Fragment parent, Host host) {
-    this.x = parent;
-    this.v = host;
-    this.n = new SecureStorageHelper(this, new CopyOnWriteArrayList<>(), true);
+    this.mParent = parent;
+    this.mHost = host;
+    this.mLifecycleCallbacksDispatcher = new SecureStorageHelper(this, new CopyOnWriteArrayList<>(), true);
   }
 
-  /** The host of a FragmentManager; r holds its B_2. */
+  /** The host of a FragmentManager; callbacks holds its HostCallbacks. */
   public static class Host {
-    public final B_2 r;
+    public final HostCallbacks callbacks;
 
-    public Host(B_2 r) {
-      this.r = r;
+    public Host(HostCallbacks callbacks) {
+      this.callbacks = callbacks;
     }
   }
 }
