@@ -180,7 +180,7 @@ public class SecureStorageHelper
     // Bind the provided 'key' to the query.
     _statement.bindString(1, key);
     WorkDatabase databaseObject = (WorkDatabase_Impl) this.primary;
-    databaseObject.b();
+    databaseObject.assertNotSuspendingTransaction();
     Cursor cursorQueriedResult =
       SharedHelpers.query(databaseObject, _statement, false);
     // Extract the result from the cursor if the query returned a row.
@@ -308,18 +308,19 @@ public class SecureStorageHelper
   }
 
   /**
-   * primary must be a WorkDatabase_Impl and secondary a PreferenceAccess. k() sits in finally so
-   * it runs whether or not the insert throws, while o() is reached only after a successful insert.
+   * primary must be a WorkDatabase_Impl and secondary a PreferenceAccess. endTransaction() sits in
+   * finally so it runs whether or not the insert throws, while setTransactionSuccessful() is
+   * reached only after a successful insert.
    */
   public void insertInTransaction(PreferenceEntry item) {
     WorkDatabase databaseObject = (WorkDatabase_Impl) this.primary;
-    databaseObject.b();
-    databaseObject.c();
+    databaseObject.assertNotSuspendingTransaction();
+    databaseObject.beginTransaction();
     try {
       ((PreferenceAccess) this.secondary).insertPreference(item);
-      databaseObject.o();
+      databaseObject.setTransactionSuccessful();
     } finally {
-      databaseObject.k();
+      databaseObject.endTransaction();
     }
   }
 

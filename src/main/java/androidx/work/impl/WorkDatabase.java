@@ -4,8 +4,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
- * The work database. Callers make the access check b() before each access and wrap writes in
- * c() (begin a transaction), o() (mark it successful) and k() (end it).
+ * The work database. Callers make the access check assertNotSuspendingTransaction() before each
+ * access and wrap writes in beginTransaction(), setTransactionSuccessful() and endTransaction().
  */
 public abstract class WorkDatabase {
   private final SQLiteDatabase database;
@@ -14,25 +14,31 @@ public abstract class WorkDatabase {
     this.database = database;
   }
 
-  /** The access check: throws IllegalStateException once the database is closed. */
-  public void b() {
+  /**
+   * The access check before each database use. With no suspending transactions here, it throws
+   * IllegalStateException once the database is closed.
+   */
+  public void assertNotSuspendingTransaction() {
     if (!database.isOpen()) {
       throw new IllegalStateException("The work database is closed");
     }
   }
 
   /** Begins a transaction. */
-  public void c() {
+  public void beginTransaction() {
     database.beginTransaction();
   }
 
-  /** Marks the current transaction successful, so k() commits it. */
-  public void o() {
+  /** Marks the current transaction successful, so endTransaction() commits it. */
+  public void setTransactionSuccessful() {
     database.setTransactionSuccessful();
   }
 
-  /** Ends the current transaction: it commits if o() was called, else it rolls back. */
-  public void k() {
+  /**
+   * Ends the current transaction: it commits if setTransactionSuccessful() was called, else it
+   * rolls back.
+   */
+  public void endTransaction() {
     database.endTransaction();
   }
 
