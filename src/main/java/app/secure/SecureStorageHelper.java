@@ -41,7 +41,6 @@ import components.ClassReader;
 
 import connection.ActiveCall;
 
-import delegate.CompatCallback;
 import delegate.CompatDelegate;
 import delegate.FadeListener;
 
@@ -67,7 +66,6 @@ import http.HeaderListBuilder;
 import http.HttpClient;
 import http.HttpResult;
 import http.ResponseContent;
-import http.Url;
 import http.UrlBuilder;
 
 import java.io.EOFException;
@@ -82,7 +80,6 @@ import java.security.NoSuchAlgorithmException;
 import java.security.NoSuchProviderException;
 import java.security.PrivateKey;
 import java.security.spec.AlgorithmParameterSpec;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -98,7 +95,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
-import java.util.WeakHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
@@ -356,9 +352,9 @@ public class SecureStorageHelper
       ((CallHandler) this.primary).onMethodCall(call, new ReplyAdapter(this, 1, reply));
     } catch (RuntimeException e) {
       Log.e(TAG + channel.name, "Failed to handle method call", e);
-      String message1 = e.getMessage();
-      String printTrace = Log.getStackTraceString(e);
-      reply.reply(channel.codec.encodeErrorWithStackTrace(message1, printTrace));
+      String errorMessage = e.getMessage();
+      String stackTrace = Log.getStackTraceString(e);
+      reply.reply(channel.codec.encodeErrorWithStackTrace(errorMessage, stackTrace));
     }
   }
 
@@ -367,21 +363,18 @@ public class SecureStorageHelper
     // primary is the wrapped ModeCallback and secondary the CompatDelegate. Insets are requested
     // again before the wrapped callback runs.
     ViewGroup subDecor = ((CompatDelegate) this.secondary).subDecor;
-    WeakHashMap animatorMap = ViewHelpers.animatorMap;
     InsetsHelpers.requestApplyInsets(subDecor);
     return ((ModeCallback) this.primary).onCreateActionMode(mode, menu);
   }
 
   @Override
   public boolean onActionItemClicked(Mode mode, MenuItem item) {
-    boolean result = ((ModeCallback) this.primary).onActionItemClicked(mode, item);
-    return result;
+    return ((ModeCallback) this.primary).onActionItemClicked(mode, item);
   }
 
   @Override
   public boolean onPrepareActionMode(Mode mode, ActionMenu menu) {
-    boolean result = ((ModeCallback) this.primary).onPrepareActionMode(mode, menu);
-    return result;
+    return ((ModeCallback) this.primary).onPrepareActionMode(mode, menu);
   }
 
   @Override
@@ -399,12 +392,11 @@ public class SecureStorageHelper
       host.fadeAnimation = animation;
       animation.setListener(new FadeListener(2, this));
     }
-    ((CompatCallback) host.compatCallback).onSupportActionModeFinished(host.actionMode);
+    host.compatCallback.onSupportActionModeFinished(host.actionMode);
     // This is cleared only after onSupportActionModeFinished, so that callback still receives the
     // finishing mode.
     host.actionMode = null;
     ViewGroup subDecor = host.subDecor;
-    WeakHashMap weakHashMap = ViewHelpers.animatorMap;
     InsetsHelpers.requestApplyInsets(subDecor);
     host.updateBackCallbackState();
   }
@@ -412,10 +404,10 @@ public class SecureStorageHelper
   @Override
   public void onReply(Object reply) {
     ConfigQueue configQueue = (ConfigQueue) this.secondary;
-    ConcurrentLinkedQueue queue = (ConcurrentLinkedQueue) configQueue.queue;
+    ConcurrentLinkedQueue queue = configQueue.queue;
     SentConfiguration baseConfig = (SentConfiguration) this.primary;
     queue.remove(baseConfig);
-    if (!((ConcurrentLinkedQueue) configQueue.queue).isEmpty()) {
+    if (!queue.isEmpty()) {
       Log.e("SettingsChannel", "The queue becomes empty after removing config generation " +
         String.valueOf(baseConfig.generation));
     }
@@ -465,12 +457,12 @@ public class SecureStorageHelper
     if (index >= data.length) return;
     int end = index + count;
     ensureCapacity(end);
-    int[] a = (int[]) this.primary;
-    System.arraycopy(a, index, a, end, a.length - index - count);
-    Arrays.fill((int[]) this.primary, index, end, -1);
-    List u = (ArrayList) this.secondary;
-    if (u != null) for (int i = u.size() - 1; i >= 0; i--) {
-      PositionedItem item = (PositionedItem) ((ArrayList) this.secondary).get(i);
+    int[] slots = (int[]) this.primary;
+    System.arraycopy(slots, index, slots, end, slots.length - index - count);
+    Arrays.fill(slots, index, end, -1);
+    List items = (ArrayList) this.secondary;
+    if (items != null) for (int i = items.size() - 1; i >= 0; i--) {
+      PositionedItem item = (PositionedItem) items.get(i);
       if (item.position >= index) item.position += count;
     }
   }
@@ -486,17 +478,16 @@ public class SecureStorageHelper
     if (index >= data.length) return;
     int end = index + count;
     ensureCapacity(end);
-    int[] a = (int[]) this.primary;
-    System.arraycopy(a, end, a, index, a.length - index - count);
-    int[] filled = (int[]) this.primary;
-    Arrays.fill(filled, filled.length - count, filled.length, -1);
-    List u = (ArrayList) this.secondary;
+    int[] slots = (int[]) this.primary;
+    System.arraycopy(slots, end, slots, index, slots.length - index - count);
+    Arrays.fill(slots, slots.length - count, slots.length, -1);
+    List items = (ArrayList) this.secondary;
     // The list is walked backwards so that remove(i) does not skip the element that would slide
     // into index i.
-    if (u != null) for (int i = u.size() - 1; i >= 0; i--) {
-      PositionedItem item = (PositionedItem) ((ArrayList) this.secondary).get(i);
+    if (items != null) for (int i = items.size() - 1; i >= 0; i--) {
+      PositionedItem item = (PositionedItem) items.get(i);
       if (item.position >= index) {
-        if (item.position < end) ((ArrayList) this.secondary).remove(i);
+        if (item.position < end) items.remove(i);
         else item.position -= count;
       }
     }
@@ -589,14 +580,14 @@ public class SecureStorageHelper
    * text and the request URL, and throws CaptchaException on status 429.
    */
   public HttpResponse execute(HttpRequest request) throws CaptchaException, EOFException {
-    int i2 = 0;
+    int headerIndex = 0;
     String httpMethod = request.httpMethod;
     String url = request.url;
     Map requestHeaders = request.headers;
     byte[] post = request.dataToSend;
     Body requestBody = post != null ? Bodies.fromBytes(post) : null;
-    OutgoingRequestBuilder eb = new OutgoingRequestBuilder();
-    eb.method(httpMethod, requestBody);
+    OutgoingRequestBuilder requestBuilder = new OutgoingRequestBuilder();
+    requestBuilder.method(httpMethod, requestBody);
     String resolvedUrl;
     if (StringChecks.startsWith(url, "ws:", true)) {
       String substring = url.substring(3);
@@ -609,8 +600,8 @@ public class SecureStorageHelper
     }
     UrlBuilder urlBuilder = new UrlBuilder();
     urlBuilder.parse(null, resolvedUrl);
-    eb.url = urlBuilder.build();
-    HeaderListBuilder agentHeaders = (HeaderListBuilder) eb.headers;
+    requestBuilder.url = urlBuilder.build();
+    HeaderListBuilder agentHeaders = requestBuilder.headers;
     SharedUtils.checkHeaderName("User-Agent");
     SharedUtils.checkHeaderValue(
       "Mozilla/5.0 (Windows NT 10.0; rv:78.0) Gecko/20100101 Firefox/78.0",
@@ -640,7 +631,7 @@ public class SecureStorageHelper
       Matcher matcher = compile.matcher(cookiesString);
       Collection split;
       if (!matcher.find()) {
-        split = Lists.singletonListOf(cookiesString.toString());
+        split = Lists.singletonListOf(cookiesString);
       } else {
         ArrayList arrayList = new ArrayList<>(10);
         int i = 0;
@@ -693,7 +684,7 @@ public class SecureStorageHelper
     // length, the line is empty, and no Cookie header is sent.
     String cookieLine = cookie.subSequence(startNum, length + 1).toString();
     if (cookieLine.length() > 0) {
-      HeaderListBuilder cookieHeaders = (HeaderListBuilder) eb.headers;
+      HeaderListBuilder cookieHeaders = requestBuilder.headers;
       SharedUtils.checkHeaderName("Cookie");
       SharedUtils.checkHeaderValue(cookieLine, "Cookie");
       cookieHeaders.addLenient("Cookie", cookieLine);
@@ -705,9 +696,9 @@ public class SecureStorageHelper
       String headerName = (String) entry.getKey();
       List headerValueList = (List) entry.getValue();
       if (headerValueList.size() > 1) {
-        ((HeaderListBuilder) eb.headers).removeAll(headerName);
+        requestBuilder.headers.removeAll(headerName);
         for (String headerValue : (List<String>) headerValueList) {
-          HeaderListBuilder valueHeaders = (HeaderListBuilder) eb.headers;
+          HeaderListBuilder valueHeaders = requestBuilder.headers;
           SharedUtils.checkHeaderName(headerName);
           SharedUtils.checkHeaderValue(headerValue, headerName);
           valueHeaders.addLenient(headerName, headerValue);
@@ -716,11 +707,11 @@ public class SecureStorageHelper
       }
       if (headerValueList.size() == 1) {
         Object headerValue = headerValueList.get(0);
-        eb.header(headerName, (String) headerValue);
+        requestBuilder.header(headerName, (String) headerValue);
       }
     }
     HttpClient client = (HttpClient) this.primary;
-    BuiltRequest req = eb.build();
+    BuiltRequest req = requestBuilder.build();
     ActiveCall call = new ActiveCall(client, req);
     // A fresh call always starts unexecuted, and the atomic flag makes any second run of the same
     // call throw.
@@ -728,31 +719,30 @@ public class SecureStorageHelper
       throw new IllegalStateException("Already Executed");
     }
     call.timeout.enter();
-    RuntimePlatform appDispatcher = RuntimePlatform.INSTANCE;
     call.callStackTrace = RuntimePlatform.INSTANCE.stackTraceForCloseable();
-    HttpResult build;
+    HttpResult response;
     try {
       // The call is added to runningSyncCalls before it runs, and finished is called exactly once
       // on each path: in the catch before rethrowing, or after a normal return.
-      CallDispatcher what = client.dispatcher;
-      synchronized (what) {
-        ((ArrayDeque) what.runningSyncCalls).add(call);
+      CallDispatcher dispatcher = client.dispatcher;
+      synchronized (dispatcher) {
+        dispatcher.runningSyncCalls.add(call);
       }
-      build = call.executeChain();
+      response = call.executeChain();
     } catch (Throwable th) {
       call.client.dispatcher.finished(call);
       throw th;
     }
     client.dispatcher.finished(call);
     // HTTP 429 means a reCaptcha challenge.
-    if (build.code == 429) {
+    if (response.code == 429) {
       // The response is closed before throwing because the caller never receives it and so could
       // not close it.
-      build.close();
+      response.close();
       throw new CaptchaException(
         "reCaptcha Challenge requested");
     }
-    ResponseContent responseBody = build.body;
+    ResponseContent responseBody = response.body;
     String responseText;
     if (responseBody != null) {
       BufferedInput source = responseBody.source();
@@ -768,7 +758,6 @@ public class SecureStorageHelper
             {
               String mediaType = (String) responseBody.contentType;
               if (mediaType != null) {
-                Pattern pattern = ContentType.TYPE_SUBTYPE;
                 try {
                   contentType = SharedHelpers.parseMediaType(mediaType);
                   break;
@@ -831,18 +820,18 @@ public class SecureStorageHelper
     } else {
       responseText = null;
     }
-    String responseUrl = ((Url) build.request.url).text;
-    int code = build.code;
-    String status = build.message;
-    HeaderList responseHeaders = build.headers;
+    String responseUrl = response.request.url.text;
+    int code = response.code;
+    String status = response.message;
+    HeaderList responseHeaders = response.headers;
     // Names are lower-cased with Locale.US so the result does not depend on the default locale,
     // which setAppLocale can change. With the case-insensitive map, "Set-Cookie" and "set-cookie"
     // share one list, and values keep their response order.
     Comparator comparator = String.CASE_INSENSITIVE_ORDER;
     TreeMap responseHeadersMap = new TreeMap<>(comparator);
     int size = responseHeaders.size();
-    for (; i2 < size; i2++) {
-      String key = responseHeaders.name(i2);
+    for (; headerIndex < size; headerIndex++) {
+      String key = responseHeaders.name(headerIndex);
       Locale locale = Locale.US;
       String key2 = key.toLowerCase(locale);
       List list = (List) responseHeadersMap.get(key2);
@@ -850,7 +839,7 @@ public class SecureStorageHelper
         list = new ArrayList<>(2);
         responseHeadersMap.put(key2, list);
       }
-      list.add(responseHeaders.value(i2));
+      list.add(responseHeaders.value(headerIndex));
     }
     return new HttpResponse(code, status, responseHeadersMap, responseText,
       responseUrl);
