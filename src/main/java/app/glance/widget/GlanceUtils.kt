@@ -196,7 +196,7 @@ abstract class GlanceUtils : BaseContract {
         @JvmField
         var transitionAlphaSupported = true
 
-        private const val Name = "androidx.work.workdb"
+        private const val DATABASE_NAME = "androidx.work.workdb"
 
         @JvmStatic
         fun emptyPersistentMap(): PersistentMap {
@@ -205,17 +205,17 @@ abstract class GlanceUtils : BaseContract {
 
         @JvmStatic
         fun migrateWorkDatabase(context: Context) {
-            val databasePath: File = context.getDatabasePath(Name)
+            val databasePath: File = context.getDatabasePath(DATABASE_NAME)
             // Nothing happens unless the database still exists at the default location. After a
             // successful move this check fails, so the migration runs once.
             if (databasePath.exists()) {
                 WorkLogger.get()
                     .debug(WorkDatabasePaths.TAG, "Migrating WorkDatabase to the no-backup directory")
-                val databasePath2: File = context.getDatabasePath(Name)
-                val file2 =
+                val databasePath2: File = context.getDatabasePath(DATABASE_NAME)
+                val target =
                     File(
                         NoBackupDirs.INSTANCE.noBackupDir(context),
-                        Name,
+                        DATABASE_NAME,
                     )
                 val suffixes = WorkDatabasePaths.SUFFIXES
                 // The map capacity is at least 16, even for few suffixes.
@@ -226,14 +226,14 @@ abstract class GlanceUtils : BaseContract {
                         initialCapacity
                     )
                 for (suffix in suffixes) {
-                    paths.put(File(databasePath2.path + suffix), File(file2.path + suffix))
+                    paths.put(File(databasePath2.path + suffix), File(target.path + suffix))
                 }
                 // The main file is added to its suffixed companion files, and each pair is moved
                 // only if its source exists.
-                for (entry2 in (MapOps.plus(paths, ValuePair(databasePath2, file2)) as Map<*, *>).entries) {
-                    val first = entry2.key as File
+                for (entry in (MapOps.plus(paths, ValuePair(databasePath2, target)) as Map<*, *>).entries) {
+                    val first = entry.key as File
 
-                    val second = entry2.value as File
+                    val second = entry.value as File
 
                     if (first.exists()) {
 
@@ -243,13 +243,13 @@ abstract class GlanceUtils : BaseContract {
 
                         // An existing target is replaced after a warning. A failed rename is only
                         // logged, and the loop goes on with the next file.
-                        val code = if (first.renameTo(second)) {
+                        val message = if (first.renameTo(second)) {
                             "Migrated " + first + " to " + second
                         } else {
                             "Renaming $first to $second failed"
                         }
                         WorkLogger.get()
-                            .debug(WorkDatabasePaths.TAG, code)
+                            .debug(WorkDatabasePaths.TAG, message)
                     }
                 }
             }
@@ -1425,10 +1425,10 @@ abstract class GlanceUtils : BaseContract {
         }
 
         @JvmStatic
-        fun TrackCard(track: Track?, content: ComposeWriter, imageScale: Int) {
-            content.startRestartGroup(390781842)
-            val context = content.consume(Locals.LOCAL_CONTEXT) as Context
-            val size = (content.consume(Locals.LOCAL_SIZE) as PackedSize).packedValue
+        fun TrackCard(track: Track?, composer: ComposeWriter, changed: Int) {
+            composer.startRestartGroup(390781842)
+            val context = composer.consume(Locals.LOCAL_CONTEXT) as Context
+            val size = (composer.consume(Locals.LOCAL_SIZE) as PackedSize).packedValue
             // A null track or null artists gives the placeholder text. Artist names are joined
             // with ", ".
             val artists = track?.artists
@@ -1468,23 +1468,23 @@ abstract class GlanceUtils : BaseContract {
                 ),
                 1,
                 null,
-                content,
+                composer,
                 56,
                 16
             )
-            Spacer(ModifierSizes.size(modifier, 6), content, 0)
+            Spacer(ModifierSizes.size(modifier, 6), composer, 0)
             ColumnLayout.column(
                 null,
                 0,
                 0,
-                rememberComposableLambda(content, -24387236, TrackInfoContent(name, size, artistText)),
-                content,
+                rememberComposableLambda(composer, -24387236, TrackInfoContent(name, size, artistText)),
+                composer,
                 3072,
                 7
             )
-            val scope = content.endRestartGroup()
+            val scope = composer.endRestartGroup()
             if (scope != null) {
-                scope.block = RestartLambda(track, imageScale, 1)
+                scope.block = RestartLambda(track, changed, 1)
             }
         }
 
@@ -1512,7 +1512,7 @@ abstract class GlanceUtils : BaseContract {
         @JvmStatic
         fun regionMatches(
             thisOffset: Int,
-            other: Int,
+            otherOffset: Int,
             length: Int,
             a: ByteArray,
             b: ByteArray,
@@ -1520,7 +1520,7 @@ abstract class GlanceUtils : BaseContract {
             // There is no bounds check, so both ranges must lie inside their arrays. A length of
             // zero or less matches.
             for (i in 0 until length) {
-                if (a[i + thisOffset] != b[i + other]) {
+                if (a[i + thisOffset] != b[i + otherOffset]) {
                     return false
                 }
             }
