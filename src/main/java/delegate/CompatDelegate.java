@@ -37,7 +37,7 @@ public class CompatDelegate {
    */
   public void updateBackCallbackState() {
     // The dispatcher exists from API 33 on; the library also runs on older releases (minSdk 21).
-    if (Build.VERSION.SDK_INT < 33) return;
+    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
     OnBackInvokedDispatcher dispatcher = window.getOnBackInvokedDispatcher();
     if (actionMode != null && backCallback == null) {
       backCallback = () -> actionMode.finish();

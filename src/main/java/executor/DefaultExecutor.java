@@ -11,7 +11,7 @@ public class DefaultExecutor {
 
   /** A handler on looper whose messages are asynchronous from API 28, a plain one before. */
   public static Handler createAsyncHandler(Looper looper) {
-    if (Build.VERSION.SDK_INT >= 28) return Handler.createAsync(looper);
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) return Handler.createAsync(looper);
     return new Handler(looper);
   }
 }

@@ -5,6 +5,7 @@ import android.content.ComponentName
 import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Point
@@ -325,7 +326,7 @@ abstract class GlanceUtils : BaseContract {
                     sizes = MiscFunctions.setOf(PackedSize(size))
                 } else if (sizeMode is ExactSizeMode) {
                     composer.startReplaceGroup(-1173538668)
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         composer.startReplaceGroup(-2019914396)
                         val options = composer.consume(WidgetLocals.OPTIONS) as Bundle
                         composer.startReplaceGroup(-1173535336)
@@ -381,7 +382,7 @@ abstract class GlanceUtils : BaseContract {
                         throw UnmatchedBranchError(0)
                     }
                     composer.startReplaceGroup(-2019661188)
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         // On API 31 and above the responsive sizes are used as they are.
                         sizes = sizeMode.sizes
                     } else {
@@ -1633,12 +1634,12 @@ abstract class GlanceUtils : BaseContract {
 
         @JvmStatic
         fun createDefaultIntent(): Intent {
-            return Intent().addCategory("android.intent.category.DEFAULT").addFlags(268435456)
+            return Intent().addCategory(Intent.CATEGORY_DEFAULT).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
 
         @JvmStatic
         fun canResolveIntent(context: Context, intent: Intent): Boolean {
-            return !context.packageManager.queryIntentActivities(intent, 65536).isEmpty()
+            return !context.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty()
         }
 
         @JvmStatic
@@ -1682,23 +1683,27 @@ abstract class GlanceUtils : BaseContract {
                 val bounds: Rect
                 // API 30 and above use the maximum window bounds. Older versions use the real
                 // display size with a zero origin.
-                if (sdk >= 30) {
+                if (sdk >= Build.VERSION_CODES.R) {
                     bounds = activity.getSystemService(WindowManager::class.java).maximumWindowMetrics.bounds
                 } else {
-                    val systemService = activity.getSystemService("window")
+                    val systemService = activity.getSystemService(Context.WINDOW_SERVICE)
                     val defaultDisplay: Display = (systemService as WindowManager).defaultDisplay
                     val point = Point()
                     defaultDisplay.getRealSize(point)
                     bounds = Rect(0, 0, point.x, point.y)
                 }
                 // The insets are only computed here, not used.
-                if (sdk >= 30) {
-                    if (sdk < 30) {
+                if (sdk >= Build.VERSION_CODES.R) {
+                    if (sdk < Build.VERSION_CODES.R) {
                         throw Exception("Incompatible SDK version")
                     }
                     Api30Insets.INSTANCE.currentInsets(activity)
                 } else {
-                    (if (sdk >= 30) InsetsBuilder30() else if (sdk >= 29) InsetsBuilder29() else InsetsBuilderLegacy()).build()
+                    (
+                        if (sdk >= Build.VERSION_CODES.R) InsetsBuilder30()
+                        else if (sdk >= Build.VERSION_CODES.Q) InsetsBuilder29()
+                        else InsetsBuilderLegacy()
+                    ).build()
                 }
                 val left = bounds.left
                 val top = bounds.top
