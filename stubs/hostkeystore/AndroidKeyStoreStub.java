@@ -228,11 +228,11 @@ public final class AndroidKeyStoreStub {
   }
 
   public static final class RsaCipher extends CipherSpi {
-    private final Cipher jdk;
+    private final Cipher jdkCipher;
 
     public RsaCipher() throws NoSuchAlgorithmException, NoSuchPaddingException {
       // The JDK's cipher comes first in the provider order.
-      jdk = Cipher.getInstance("RSA/ECB/PKCS1Padding");
+      jdkCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
     }
 
     @Override
@@ -247,73 +247,73 @@ public final class AndroidKeyStoreStub {
 
     @Override
     protected int engineGetBlockSize() {
-      return jdk.getBlockSize();
+      return jdkCipher.getBlockSize();
     }
 
     @Override
     protected int engineGetOutputSize(int inputLen) {
-      return jdk.getOutputSize(inputLen);
+      return jdkCipher.getOutputSize(inputLen);
     }
 
     @Override
     protected byte[] engineGetIV() {
-      return jdk.getIV();
+      return jdkCipher.getIV();
     }
 
     @Override
     protected AlgorithmParameters engineGetParameters() {
-      return jdk.getParameters();
+      return jdkCipher.getParameters();
     }
 
     @Override
     protected void engineInit(int opmode, Key key, SecureRandom random) throws InvalidKeyException {
-      jdk.init(opmode, key, random);
+      jdkCipher.init(opmode, key, random);
     }
 
     @Override
     protected void engineInit(int opmode, Key key, AlgorithmParameterSpec params, SecureRandom random)
       throws InvalidKeyException, InvalidAlgorithmParameterException {
-      jdk.init(opmode, key, params, random);
+      jdkCipher.init(opmode, key, params, random);
     }
 
     @Override
     protected void engineInit(int opmode, Key key, AlgorithmParameters params, SecureRandom random)
       throws InvalidKeyException, InvalidAlgorithmParameterException {
-      jdk.init(opmode, key, params, random);
+      jdkCipher.init(opmode, key, params, random);
     }
 
     @Override
     protected byte[] engineUpdate(byte[] input, int inputOffset, int inputLen) {
-      return jdk.update(input, inputOffset, inputLen);
+      return jdkCipher.update(input, inputOffset, inputLen);
     }
 
     @Override
     protected int engineUpdate(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
       throws ShortBufferException {
-      return jdk.update(input, inputOffset, inputLen, output, outputOffset);
+      return jdkCipher.update(input, inputOffset, inputLen, output, outputOffset);
     }
 
     @Override
     protected byte[] engineDoFinal(byte[] input, int inputOffset, int inputLen)
       throws IllegalBlockSizeException, BadPaddingException {
-      return jdk.doFinal(input, inputOffset, inputLen);
+      return jdkCipher.doFinal(input, inputOffset, inputLen);
     }
 
     @Override
     protected int engineDoFinal(byte[] input, int inputOffset, int inputLen, byte[] output, int outputOffset)
       throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
-      return jdk.doFinal(input, inputOffset, inputLen, output, outputOffset);
+      return jdkCipher.doFinal(input, inputOffset, inputLen, output, outputOffset);
     }
 
     @Override
     protected byte[] engineWrap(Key key) throws IllegalBlockSizeException, InvalidKeyException {
-      return jdk.wrap(key);
+      return jdkCipher.wrap(key);
     }
 
     @Override
     protected Key engineUnwrap(byte[] wrappedKey, String wrappedKeyAlgorithm, int wrappedKeyType)
       throws InvalidKeyException, NoSuchAlgorithmException {
-      return jdk.unwrap(wrappedKey, wrappedKeyAlgorithm, wrappedKeyType);
+      return jdkCipher.unwrap(wrappedKey, wrappedKeyAlgorithm, wrappedKeyType);
     }
   }
 }

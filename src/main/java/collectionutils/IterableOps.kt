@@ -23,12 +23,13 @@ object IterableOps {
         transform: Func1?,
         defaults: Int,
     ): String {
-        val t = if ((defaults and 32) != 0 || transform == null) null else { e: Any? -> transform.invoke(e) as CharSequence }
+        val toText = if ((defaults and 32) != 0 || transform == null) null
+            else { element: Any? -> transform.invoke(element) as CharSequence }
         return iterable.joinToString(
             separator,
             if ((defaults and 2) != 0) "" else prefix!!,
             if ((defaults and 4) != 0) "" else postfix!!,
-            transform = t,
+            transform = toText,
         )
     }
 }

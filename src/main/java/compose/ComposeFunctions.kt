@@ -11,7 +11,7 @@ object ComposeFunctions {
     fun provideLocals(values: Array<ProvidedLocalValue>, content: TriFunction, composer: ComposeWriter, changed: Int) {
         composer.startReplaceGroup(-1350970552)
         composer.pushLocals(values)
-        // Bits 3 to 5 of changed are the content's; they become its own bits 0 to 2.
+        // Bits 4 to 6 of changed are the content's; they become its own bits 1 to 3.
         content.invoke(null, composer, changed shr 3 and 14)
         composer.popLocals()
         composer.endGroup(false)
@@ -39,7 +39,7 @@ object ComposeFunctions {
             composer.useNode()
         }
         for ((name, value) in props) {
-            setNodeProperty(composer, value, Func2 { node, v -> (node as ComposeWriter.Node).props[name] = v })
+            setNodeProperty(composer, value, Func2 { node, newValue -> (node as ComposeWriter.Node).props[name] = newValue })
         }
         content?.invoke(null, composer, 0)
         composer.endGroup(true)

@@ -25,7 +25,7 @@ class TrackedLambda(val key: Int, val tracked: Boolean) : TriFunction {
         val result = block!!.invoke(p1, composer, p3)
         val scope = composer.endRestartGroup()
         if (scope != null) {
-            scope.block = Func2 { c, changed -> invoke(p1, c, (changed as Int) or 1) }
+            scope.block = Func2 { restartComposer, changed -> invoke(p1, restartComposer, (changed as Int) or 1) }
         }
         return result
     }

@@ -7,14 +7,14 @@ object PlatformClassMap {
     private val javaClassIds = HashMap<String, ClassIdentifier>()
 
     init {
-        for (name in listOf("Any" to "Object", "String" to "String", "CharSequence" to "CharSequence",
+        for ((kotlinName, javaName) in listOf("Any" to "Object", "String" to "String", "CharSequence" to "CharSequence",
             "Throwable" to "Throwable", "Cloneable" to "Cloneable", "Number" to "Number",
             "Comparable" to "Comparable", "Enum" to "Enum", "Annotation" to "annotation.Annotation",
             "Boolean" to "Boolean", "Char" to "Character", "Byte" to "Byte", "Short" to "Short",
             "Int" to "Integer", "Float" to "Float", "Long" to "Long", "Double" to "Double")) {
-            val java = "java.lang." + name.second
-            javaClassIds["kotlin." + name.first] =
-                ClassIdentifier(java.substringBeforeLast('.'), java.substringAfterLast('.'))
+            val javaFqName = "java.lang." + javaName
+            javaClassIds["kotlin." + kotlinName] =
+                ClassIdentifier(javaFqName.substringBeforeLast('.'), javaFqName.substringAfterLast('.'))
         }
         // Read-only and mutable collection types map to the same Java interface.
         for (name in listOf("Iterator", "Iterable", "Collection", "List", "ListIterator", "Set", "Map")) {

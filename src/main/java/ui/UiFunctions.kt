@@ -9,9 +9,9 @@ import kotlin.coroutines.CoroutineContext
 
 /** Top-level UI and context functions. */
 object UiFunctions {
-    /** The two contexts combined; an element of b replaces one of the same key in a. */
+    /** The two contexts combined; an element of added replaces one of the same key in context. */
     @JvmStatic
-    fun plusContext(a: CoroutineContext, b: CoroutineContext): CoroutineContext = a + b
+    fun plusContext(context: CoroutineContext, added: CoroutineContext): CoroutineContext = context + added
 
     /**
      * Emits an image node. Bits 2, 3 and 4 of defaults give the empty modifier, content scale 1

@@ -11,24 +11,28 @@ class UnknownFieldsSchema : MessageSchema {
     }
 
     override fun mergeFrom(message: Any?, data: ByteArray, pos: Int, end: Int, registers: Registers) {
-        var p = pos
-        while (p < end) {
-            p = GlanceUtils.parseVarint32(data, p, registers)
-            p = GlanceUtils.parseUnknownField(registers.int1, data, p, end, message as UnknownFieldSetLite, registers)
+        var position = pos
+        while (position < end) {
+            position = GlanceUtils.parseVarint32(data, position, registers)
+            position =
+                GlanceUtils.parseUnknownField(registers.int1, data, position, end, message as UnknownFieldSetLite, registers)
         }
-        if (p != end) {
+        if (position != end) {
             throw InvalidProtocolBufferException.truncatedMessage()
         }
     }
 
-    override fun parseMessage(message: Any?, data: ByteArray, pos: Int, limit: Int, endGroup: Int, registers: Registers): Int {
-        var p = pos
-        while (p < limit) {
-            p = GlanceUtils.parseVarint32(data, p, registers)
+    override fun parseMessage(
+        message: Any?, data: ByteArray, pos: Int, limit: Int, endGroup: Int, registers: Registers,
+    ): Int {
+        var position = pos
+        while (position < limit) {
+            position = GlanceUtils.parseVarint32(data, position, registers)
             if (registers.int1 == endGroup) {
-                return p
+                return position
             }
-            p = GlanceUtils.parseUnknownField(registers.int1, data, p, limit, message as UnknownFieldSetLite, registers)
+            position =
+                GlanceUtils.parseUnknownField(registers.int1, data, position, limit, message as UnknownFieldSetLite, registers)
         }
         throw InvalidProtocolBufferException.parseFailure()
     }
